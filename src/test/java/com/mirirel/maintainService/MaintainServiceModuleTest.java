@@ -40,6 +40,7 @@ public class MaintainServiceModuleTest {
         module.startService("maintainLoop", 5000);
         Intent intent = shadowApp.getNextStartedService();
         assertEquals(MaintainService.class.getName(), intent.getComponent().getClassName());
+        assertEquals(5000, intent.getIntExtra("timeout", 0));
         ServiceController<MaintainService> controller = Robolectric.buildService(MaintainService.class, intent).create();
         controller.get().onStartCommand(intent, 0, 1);
         return controller;
