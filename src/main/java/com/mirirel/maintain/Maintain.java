@@ -18,7 +18,7 @@ import java.io.OutputStream;
 
 /**
  * Exposes the certlib native calls to JavaScript as the "Maintain" module. Each call resolves with
- * the native int result as returned.
+ * the native int result as returned; maintainUpImage rejects a missing image or a failed upload.
  */
 public class Maintain extends ReactContextBaseJavaModule {
 
@@ -94,11 +94,12 @@ public class Maintain extends ReactContextBaseJavaModule {
             // The native upload runs only when the image file exists.
             if(!file.exists()){ //判断文件是否存在，如果不存在...
                 Toast.makeText(getReactApplicationContext(),"图片不存在",Toast.LENGTH_SHORT).show();
+                promise.reject("图片不存在");
                 return;
             }
             promise.resolve(certlib.cmpuploadphoto2(str1,data,path));
         } catch (Exception e) {
-
+            promise.reject(e.toString());
         }
     }
     @ReactMethod
@@ -120,10 +121,10 @@ public class Maintain extends ReactContextBaseJavaModule {
             if (!parentFile.exists()) {
                 parentFile.mkdirs();
             }
-            OutputStream out = new FileOutputStream(file);
-            out.write(bytes);
-            out.flush();
-            out.close();
+            try (OutputStream out = new FileOutputStream(file)) {
+                out.write(bytes);
+                out.flush();
+            }
             // Resolves with the path as built from the filename, not the canonical one.
             promise.resolve(filePath);
         } catch (Exception e) {

@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 
@@ -24,14 +25,19 @@ public class MaintainService extends Service {
      */
     private Handler handler = new Handler();
     /**
-     * Runs once per start command and is not rescheduled; the started intent carries no extras, so
-     * MaintainEventService uses its defaults.
+     * The extras of the latest start command: the serviceKey and timeout that JavaScript gave.
+     */
+    private Bundle extras;
+    /**
+     * Runs once per start command and is not rescheduled; the started intent carries that
+     * command's extras on to MaintainEventService.
      */
     private Runnable runnableCode = new Runnable() {
         @Override
         public void run() {
             Context context = getApplicationContext();
             Intent myIntent = new Intent(context, MaintainEventService.class);
+            myIntent.replaceExtras(extras);
             context.startService(myIntent);
             // Keeps the CPU awake so the headless task can start before the device sleeps.
             HeadlessJsTaskService.acquireWakeLockNow(context);
@@ -68,6 +74,7 @@ public class MaintainService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        extras = intent != null ? intent.getExtras() : null;
         handler.post(runnableCode);
         // The channel must exist before the notification is built, or it is not shown on Android 8
         // and later.
@@ -88,8 +95,8 @@ public class MaintainService extends Service {
             // keeps the service from being treated as background.
             startForeground(12345, notification);
         }
-        // The system restarts the service after killing it, with a null intent; onStartCommand
-        // never reads the intent, so that is handled.
+        // The system restarts the service after killing it, with a null intent; that leaves no
+        // extras, so MaintainEventService uses its defaults.
         return START_STICKY;
 
     }

@@ -28,7 +28,7 @@ public class MaintainServiceModule extends ReactContextBaseJavaModule {
     public void startService(String serviceKey, int timeout) {
         Intent intent = new Intent(reactContext, MaintainService.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("timeout", timeout);
+        bundle.putLong("timeout", timeout);
         bundle.putString("serviceKey", serviceKey);
         intent.putExtras(bundle);
         reactContext.startService(intent);

@@ -169,9 +169,9 @@ public class MarkerImageModule extends ReactContextBaseJavaModule {
 
             mCanvas.save();
 
-            // Moves the text origin right by paddingLeft and down by paddingBottom from the
-            // top-left corner.
-            mCanvas.translate(paddingLeft, paddingBottom);
+            // Moves the text origin right by paddingLeft and down so that the text ends
+            // paddingBottom above the bottom edge.
+            mCanvas.translate(paddingLeft, origHeight - textHeight - paddingBottom);
             mLayout.draw(mCanvas);
             mCanvas.restore();
 
@@ -213,7 +213,7 @@ public class MarkerImageModule extends ReactContextBaseJavaModule {
             }
 
             promise.resolve(res);
-        } catch (Exception e) {
+        } catch (Exception | OutOfMemoryError e) {
             e.printStackTrace();
             promise.reject("error", e.getMessage(), e);
         } finally {

@@ -65,6 +65,7 @@ public class MaintainTest {
 
         Bridge.Result missing = call(p -> maintain.maintainUpImage("2", 7, image.getPath() + ".gone", p));
         assertNull(missing.value);
+        assertEquals("图片不存在", missing.error);
         assertEquals("图片不存在", ShadowToast.getTextOfLatestToast());
     }
 

@@ -37,10 +37,10 @@ public class MaintainServiceModuleTest {
      * posted runnable to the main looper.
      */
     private ServiceController<MaintainService> startMaintainService() {
-        module.startService("maintainLoop", 5000);
+        module.startService("maintainLoop", 900000);
         Intent intent = shadowApp.getNextStartedService();
         assertEquals(MaintainService.class.getName(), intent.getComponent().getClassName());
-        assertEquals(5000, intent.getIntExtra("timeout", 0));
+        assertEquals(900000L, intent.getLongExtra("timeout", 0));
         ServiceController<MaintainService> controller = Robolectric.buildService(MaintainService.class, intent).create();
         controller.get().onStartCommand(intent, 0, 1);
         return controller;

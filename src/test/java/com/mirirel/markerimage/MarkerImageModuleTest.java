@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.ByteArrayOutputStream;
@@ -45,13 +46,15 @@ public class MarkerImageModuleTest {
 
     private ReadableMap mark(String base64, String rgb, boolean saveToFile) {
         Bridge.Result result = new Bridge.Result();
-        markerImage.markImageByText(base64, "Inspected on site by the second-level crew",
+        markerImage.markImageByText(base64, "Checked",
                 rgb, 14, 4, 6, 80, saveToFile, result);
         assertNotNull(result.error, result.value);
         return (ReadableMap) result.value;
     }
 
+    /** Native graphics draws the text for real, so where it lands can be seen. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void markImageByTextResolvesJpegAndSavedFile() throws Exception {
         ReadableMap saved = mark(jpeg(64, 48), "#ff0000", true);
         String data = saved.getString("data");
@@ -59,6 +62,17 @@ public class MarkerImageModuleTest {
         Bitmap marked = decode(Base64.decode(data.substring(JPEG_URL.length()), Base64.DEFAULT));
         assertEquals(64, marked.getWidth());
         assertEquals(48, marked.getHeight());
+        // The red text lies in the lower half and ends paddingBottom (6) above the bottom edge.
+        int first = -1, last = -1;
+        for (int y = 0; y < 48; y++) {
+            for (int x = 0; x < 64; x++) {
+                if (Color.red(marked.getPixel(x, y)) > 128) {
+                    first = first < 0 ? y : first;
+                    last = y;
+                }
+            }
+        }
+        assertTrue(first + ".." + last, first >= 24 && last < 42);
 
         File file = new File(saved.getString("path"));
         File pictures = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
