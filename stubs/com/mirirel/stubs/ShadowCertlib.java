@@ -25,9 +25,9 @@ public class ShadowCertlib {
 
     /** "server IP$server port$certificate alias"; a new init resets the session. */
     @Implementation
-    protected int cmpinit(String arg1) {
+    protected int cmpinit(String initParams) {
         step = 0;
-        String[] parts = arg1.split("\\$", -1);
+        String[] parts = initParams.split("\\$", -1);
         if (parts.length != 3) {
             return BAD_INIT;
         }
@@ -63,12 +63,12 @@ public class ShadowCertlib {
     }
 
     @Implementation
-    protected int cmpuploaddata2(String str1, String str2) {
-        return advance(STARTED, NOT_STARTED, filled(str1) && filled(str2), BAD_DATA, STARTED);
+    protected int cmpuploaddata2(String checkType, String serialNumber) {
+        return advance(STARTED, NOT_STARTED, filled(checkType) && filled(serialNumber), BAD_DATA, STARTED);
     }
 
     @Implementation
-    protected int cmpuploadphoto2(String str1, int data, String path) {
+    protected int cmpuploadphoto2(String certType, int certCode, String path) {
         File photo = new File(path);
         return advance(STARTED, NOT_STARTED, photo.isFile() && photo.canRead(), BAD_PHOTO, STARTED);
     }

@@ -12,7 +12,7 @@ public class certlib
 	}
 	
 	//初始化参数：服务器IP$服务器端口$证书别名
-	public native int cmpinit(String arg1);
+	public native int cmpinit(String initParams);
 	
 	//username：用户名。  password：密码。
 	public native int cmplogin(String userName,String password);
@@ -23,14 +23,14 @@ public class certlib
 	//licencesStr：输入的证书序列号。  pictrueCode：输入的证书图片编号。
 	public native int cmpstart(String licencesStr,String pictrueCode);
 
-	//	Str1：检验的类型。	 Str2：证书的序列号。
-	public native int cmpuploaddata2(String str1,String str2);
+	//	checkType：检验的类型。	 serialNumber：证书的序列号。
+	public native int cmpuploaddata2(String checkType,String serialNumber);
 
-	// str1：证书类型。 int data：证书码。 path：图片路径。
-	public native int cmpuploadphoto2(String str1, int data,String path);
+	// certType：证书类型。 int certCode：证书码。 path：图片路径。
+	public native int cmpuploadphoto2(String certType, int certCode,String path);
 
 	public native int  cmpclearup();
-	public native void  cmpsetautoreconnect(boolean arg1);
+	public native void  cmpsetautoreconnect(boolean autoReconnect);
 	public native int  cmpisconnected();
 	public native int  cmpreconnect();
 

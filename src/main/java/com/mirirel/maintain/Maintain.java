@@ -40,10 +40,10 @@ public class Maintain extends ReactContextBaseJavaModule {
         return "Maintain" ;
     }
     @ReactMethod
-    public void maintianInit(String arg1, Promise promise) {
+    public void maintianInit(String initParams, Promise promise) {
         try {
 
-            promise.resolve(certlib.cmpinit(arg1));
+            promise.resolve(certlib.cmpinit(initParams));
         } catch (Exception e) {
 
         }
@@ -79,16 +79,16 @@ public class Maintain extends ReactContextBaseJavaModule {
         }
     }
     @ReactMethod
-    public void maintainCheck(String str1,String str2,Promise promise) {
+    public void maintainCheck(String checkType,String serialNumber,Promise promise) {
         try {
 
-            promise.resolve(certlib.cmpuploaddata2(str1,str2));
+            promise.resolve(certlib.cmpuploaddata2(checkType,serialNumber));
         } catch (Exception e) {
 
         }
     }
     @ReactMethod
-    public void maintainUpImage(String str1,int data,String path,Promise promise) {
+    public void maintainUpImage(String certType,int certCode,String path,Promise promise) {
         try {
             File file = new File(path.toString());   //创建文件对象，参数为文件的路径名
             // The native upload runs only when the image file exists.
@@ -97,7 +97,7 @@ public class Maintain extends ReactContextBaseJavaModule {
                 promise.reject("图片不存在");
                 return;
             }
-            promise.resolve(certlib.cmpuploadphoto2(str1,data,path));
+            promise.resolve(certlib.cmpuploadphoto2(certType,certCode,path));
         } catch (Exception e) {
             promise.reject(e.toString());
         }
