@@ -90,10 +90,10 @@ public class MaintainService extends Service {
                         .setContentIntent(pendingIntent)
                         .setOngoing(true)
                         .build();
-        if (Build.VERSION.SDK_INT >= 5) {
-            // Uses the same value as SERVICE_NOTIFICATION_ID; an ongoing foreground notification
-            // keeps the service from being treated as background.
-            startForeground(12345, notification);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
+            // An ongoing foreground notification keeps the service from being treated as
+            // background.
+            startForeground(SERVICE_NOTIFICATION_ID, notification);
         }
         // The system restarts the service after killing it, with a null intent; that leaves no
         // extras, so MaintainEventService uses its defaults.
