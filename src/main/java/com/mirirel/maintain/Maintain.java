@@ -139,7 +139,7 @@ public class Maintain extends ReactContextBaseJavaModule {
                 = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         // Checks only the GPS provider; network location is not considered.
         promise.resolve(locationManager
-                .isProviderEnabled(android.location.LocationManager.GPS_PROVIDER));
+                .isProviderEnabled(LocationManager.GPS_PROVIDER));
     }
 
 }

@@ -15,14 +15,12 @@ public class MaintainEventService extends HeadlessJsTaskService {
         // extras both values come only from them, with no fallback to these defaults.
         long timeout = extras != null? extras.getLong("timeout"): 900000;
         String serviceKey = extras != null? intent.getStringExtra("serviceKey"): "maintainLoop";
-        HeadlessJsTaskConfig taskConfig;
         // The last argument lets the headless task also run while the app is in the foreground.
-        taskConfig = new HeadlessJsTaskConfig(
+        return new HeadlessJsTaskConfig(
                 serviceKey,
                 extras != null ? Arguments.fromBundle(extras) : Arguments.createMap(),
                 timeout,
                 true
         );
-        return taskConfig;
     }
 }

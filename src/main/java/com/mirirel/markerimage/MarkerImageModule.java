@@ -77,8 +77,8 @@ public class MarkerImageModule extends ReactContextBaseJavaModule {
         if (color.length() == 3) {
             StringBuilder color6 = new StringBuilder();
             for (int i = 0; i < color.length(); i++) {
-                StringBuilder temp = new StringBuilder(color.substring(i, i + 1));
-                color6.append(temp).append(temp);
+                String digit = color.substring(i, i + 1);
+                color6.append(digit).append(digit);
             }
             color = "#" + color6.toString();
         } else if (color.length() == 4) {
@@ -87,8 +87,8 @@ public class MarkerImageModule extends ReactContextBaseJavaModule {
             String opcity2 = opcity + opcity;
             StringBuilder color6 = new StringBuilder(opcity2);
             for (int i = 0; i < t.length(); i++) {
-                StringBuilder temp = new StringBuilder(color.substring(i, i + 1));
-                color6.append(temp).append(temp);
+                String digit = color.substring(i, i + 1);
+                color6.append(digit).append(digit);
             }
             color = "#" + color6.toString();
         } else if (color.length() == 8) {
@@ -241,7 +241,7 @@ public class MarkerImageModule extends ReactContextBaseJavaModule {
         WritableArray res = Arguments.createArray();
         for (int i = 0; i < colorList.size(); i++) {
             String t = colorList.getString(i);
-            Integer color = Color.parseColor(t);
+            int color = Color.parseColor(t);
             res.pushInt(color);
         }
         promise.resolve(res);
