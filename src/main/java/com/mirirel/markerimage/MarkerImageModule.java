@@ -83,10 +83,10 @@ public class MarkerImageModule extends ReactContextBaseJavaModule {
             color = "#" + color6.toString();
         } else if (color.length() == 4) {
             String opcity = color.substring(3, 4);
-            String t = color.substring(0, 3);
+            String rgb = color.substring(0, 3);
             String opcity2 = opcity + opcity;
             StringBuilder color6 = new StringBuilder(opcity2);
-            for (int i = 0; i < t.length(); i++) {
+            for (int i = 0; i < rgb.length(); i++) {
                 String digit = color.substring(i, i + 1);
                 color6.append(digit).append(digit);
             }
@@ -186,8 +186,8 @@ public class MarkerImageModule extends ReactContextBaseJavaModule {
             outputStream.flush();
             outputStream.close();
 
-            byte[] bytes1 = outputStream.toByteArray();
-            String base64 = Base64.encodeToString(bytes1, Base64.DEFAULT);
+            byte[] jpegBytes = outputStream.toByteArray();
+            String base64 = Base64.encodeToString(jpegBytes, Base64.DEFAULT);
             res.putString("data", "data:image/jpeg;base64,".concat(base64));
 
             // A null saveToFile throws on unboxing, and the catch below rejects the promise.
@@ -240,8 +240,8 @@ public class MarkerImageModule extends ReactContextBaseJavaModule {
     public void intColor(ReadableArray colorList, Promise promise) {
         WritableArray res = Arguments.createArray();
         for (int i = 0; i < colorList.size(); i++) {
-            String t = colorList.getString(i);
-            int color = Color.parseColor(t);
+            String colorString = colorList.getString(i);
+            int color = Color.parseColor(colorString);
             res.pushInt(color);
         }
         promise.resolve(res);
